@@ -27,7 +27,7 @@ class FetchVideoAsyncTask extends AsyncTask<FetchVideoAsyncTaskParams, Void, Voi
         VideoDbBuilder builder = new VideoDbBuilder(params.context);
 
         try {
-            String url = "https://catalog.example";
+            String url = System.getProperty("catalog.url", "https://catalog.example");
             // For example, the term "star wars" becomes term=star%20wars with max_results=10.
             url = String.format("%s/api/search?term=%s&max_results=%d&sub=%s", url,
                     Uri.encode(params.term), 10, "Anonymous");

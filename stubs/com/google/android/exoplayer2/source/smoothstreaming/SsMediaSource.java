@@ -1,0 +1,17 @@
+// Stand-in for the player library (ExoPlayer, 2.3 API), which no registry serves: the SmoothStreaming source, whose loads a run or a test announces.
+package com.google.android.exoplayer2.source.smoothstreaming;
+
+import android.net.Uri;
+import android.os.Handler;
+
+import com.google.android.exoplayer2.source.AdaptiveMediaSource;
+import com.google.android.exoplayer2.source.AdaptiveMediaSourceEventListener;
+import com.google.android.exoplayer2.upstream.DataSource;
+
+public final class SsMediaSource extends AdaptiveMediaSource {
+    public SsMediaSource(Uri manifestUri, DataSource.Factory manifestDataSourceFactory,
+            DefaultSsChunkSource.Factory chunkSourceFactory, Handler eventHandler,
+            AdaptiveMediaSourceEventListener eventListener) {
+        super(manifestUri, eventHandler, eventListener);
+    }
+}

@@ -47,6 +47,8 @@ public class MainActivity extends CordovaActivity implements IVideoViewContainer
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		// Cordova hands the result on to the plugin that asked for it.
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Only the first result is checked. A denial closes the activity, and an empty result
 		// array does nothing.
 		if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +87,23 @@ public class MainActivityTest {
         activity.onRequestPermissionsResult(0, new String[] {android.Manifest.permission.READ_EXTERNAL_STORAGE},
                 new int[] {PackageManager.PERMISSION_DENIED});
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPermissionAnswerReachesThePluginThatAskedForIt() {
+        MainActivity activity = App.start();
+        List<Integer> answered = new ArrayList<>();
+        CordovaPlugin asker = new CordovaPlugin() {
+            @Override
+            public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+                answered.add(requestCode);
+            }
+        };
+        App.plugin(activity, "VideoPlugin").cordova.requestPermission(asker, 5, android.Manifest.permission.CAMERA);
+
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[] {android.Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(List.of(5), answered);
     }
 
     @Test

@@ -106,24 +106,25 @@ public class VideoEventsTest {
         return reply;
     }
 
+    /** Two periods and two windows; the second of each lasts 30 s. */
     private static Timeline timeline(long periodMs, long windowMs) {
         return new Timeline() {
             public int getWindowCount() {
-                return 1;
+                return 2;
             }
 
             public Window getWindow(int windowIndex, Window window) {
-                window.durationMs = windowMs;
+                window.durationMs = windowIndex == 0 ? windowMs : 30000;
                 window.isSeekable = true;
                 return window;
             }
 
             public int getPeriodCount() {
-                return 1;
+                return 2;
             }
 
             public Period getPeriod(int periodIndex, Period period) {
-                period.durationMs = periodMs;
+                period.durationMs = periodIndex == 0 ? periodMs : 30000;
                 return period;
             }
         };
@@ -138,11 +139,13 @@ public class VideoEventsTest {
 
         player().announceTimeline(timeline(60000, C.TIME_UNSET), null);
         JSONObject timeline = event("onTimelineChanged").getJSONObject("value").getJSONObject("timeline");
-        assertEquals(60000, timeline.getJSONObject("periods").getLong("duration"));
-        JSONObject window = timeline.getJSONObject("windows");
+        assertEquals(60000, timeline.getJSONObject("periods").getJSONObject("0").getLong("duration"));
+        assertEquals(30000, timeline.getJSONObject("periods").getJSONObject("1").getLong("duration"));
+        JSONObject window = timeline.getJSONObject("windows").getJSONObject("0");
         assertEquals(0, window.getLong("duration"));
         assertTrue(window.getBoolean("isSeekable"));
         assertFalse(window.getBoolean("isDynamic"));
+        assertEquals(30000, timeline.getJSONObject("windows").getJSONObject("1").getLong("duration"));
     }
 
     @Test
@@ -167,14 +170,16 @@ public class VideoEventsTest {
     @Test
     public void id3MetadataReachesTheWebApp() throws Exception {
         player().announceMetadata(new Metadata(new TextInformationFrame("TIT2", "title", "Night"),
-                new PrivFrame("com.example", new byte[] {1}),
-                new GeobFrame("text/plain", "a.txt", "notes", new byte[] {2})));
+                new PrivFrame("com.example", new byte[] {1, 2, 3}),
+                new GeobFrame("text/plain", "a.txt", "notes", "hi".getBytes())));
 
         JSONObject metadata = event("onId3Metadata").getJSONObject("value");
         assertEquals("Night", metadata.getString("value"));
         assertEquals("com.example", metadata.getString("owner"));
+        assertEquals("AQID", metadata.getString("privateData"));
         assertEquals("GEOB", metadata.getString("type"));
         assertEquals("a.txt", metadata.getString("filename"));
+        assertEquals("aGk=", metadata.getString("data"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package tele.cine.tv.videoProvider;
 import android.app.SearchManager;
 import android.content.ContentValues;
 import android.content.Context;
+import android.media.Rating;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
@@ -73,7 +74,7 @@ public class VideoDbBuilder {
             // Seconds to milliseconds: 95 becomes 95000.
             int duration = video.optInt(TAG_DURATION) * 1000;
             int releaseYear = video.optInt(TAG_RELEASE_YEAR);
-            int rating = video.optInt(TAG_RATING);
+            double rating = video.optDouble(TAG_RATING, 0);
 
             ContentValues videoValues = new ContentValues();
             // These are generic 'search-able' fields on the TV
@@ -85,9 +86,9 @@ public class VideoDbBuilder {
 
             videoValues.put(SearchManager.SUGGEST_COLUMN_PRODUCTION_YEAR, releaseYear);
             videoValues.put(SearchManager.SUGGEST_COLUMN_DURATION, duration);
-            // The same value is stored as both the rating style and the rating score.
+            // The rating is a score out of five stars; an item without one has no rating style.
             videoValues.put(SearchManager.SUGGEST_COLUMN_RATING_STYLE,
-                    rating);
+                    video.has(TAG_RATING) ? Rating.RATING_5_STARS : Rating.RATING_NONE);
             videoValues.put(SearchManager.SUGGEST_COLUMN_RATING_SCORE,
                     rating);
             videoValues.put(SearchManager.SUGGEST_COLUMN_INTENT_DATA,

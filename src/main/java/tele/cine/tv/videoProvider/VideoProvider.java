@@ -104,9 +104,10 @@ public class VideoProvider extends ContentProvider {
 
     /**
      * Blocks until the fetch finishes, so the cursor reflects this term. If the fetch fails, the
-     * previously cached rows are returned instead.
+     * previously cached rows are returned instead. Queries run one at a time, so another term's
+     * fetch cannot replace the rows before this one has read them.
      */
-    private Cursor getSuggestions(String query) {
+    private synchronized Cursor getSuggestions(String query) {
         FetchVideoAsyncTaskParams params = new FetchVideoAsyncTaskParams(mContext, query);
         try {
             // Wait for the remote search results to be stored before reading them back
@@ -118,8 +119,11 @@ public class VideoProvider extends ContentProvider {
         final SQLiteQueryBuilder builder = sVideosContainingQueryBuilder;
         // There is no selection, so every stored row is returned. After a successful fetch, those
         // are only this term's results.
-        return builder.query(mOpenHelper.getReadableDatabase(),
+        Cursor cursor = builder.query(mOpenHelper.getReadableDatabase(),
                 sVideosContainingQueryColumns, null, null, null, null, null);
+        // The rows are read here, while this query still holds the provider.
+        cursor.getCount();
+        return cursor;
     }
 
     private static HashMap<String, String> buildColumnMap() {

@@ -1,6 +1,7 @@
 package com.veldedex.mdk.video.exoplayer;
 
 import android.support.annotation.NonNull;
+import android.util.Base64;
 
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
@@ -101,15 +102,19 @@ public class JsonUtils {
             for (int periodIndex = 0; periodIndex < numberPeriods; periodIndex++) {
                 timeline.getPeriod(periodIndex, timelinePeriod);
                 long period = timelinePeriod.getDurationMs();
-                // An unknown duration (TIME_UNSET) is sent as 0. For example, a period with no
-                // known length reports "duration": 0.
-                periodsMapObject.put("duration", period == C.TIME_UNSET ? 0 : timelinePeriod.getDurationMs());
+                // Each period is keyed by its index. An unknown duration (TIME_UNSET) is sent as 0.
+                // For example, a first period with no known length reports "0": {"duration": 0}.
+                JSONObject periodObject = new JSONObject();
+                periodObject.put("duration", period == C.TIME_UNSET ? 0 : timelinePeriod.getDurationMs());
+                periodsMapObject.put(String.valueOf(periodIndex), periodObject);
             }
             for (int windowIndex = 0; windowIndex < numberWindows; windowIndex++) {
                 timeline.getWindow(windowIndex, timelineWindow);
-                windowsMapObject.put("duration", timelineWindow.getDurationMs() == C.TIME_UNSET ? 0 : timelineWindow.getDurationMs());
-                windowsMapObject.put("isSeekable", timelineWindow.isSeekable);
-                windowsMapObject.put("isDynamic", timelineWindow.isDynamic);
+                JSONObject windowObject = new JSONObject();
+                windowObject.put("duration", timelineWindow.getDurationMs() == C.TIME_UNSET ? 0 : timelineWindow.getDurationMs());
+                windowObject.put("isSeekable", timelineWindow.isSeekable);
+                windowObject.put("isDynamic", timelineWindow.isDynamic);
+                windowsMapObject.put(String.valueOf(windowIndex), windowObject);
             }
             result.put("periods", periodsMapObject);
             result.put("windows", windowsMapObject);
@@ -137,15 +142,15 @@ public class JsonUtils {
                     PrivFrame privFrame = (PrivFrame) entry;
                     jsonObject.put("type", privFrame.id);
                     jsonObject.put("owner", privFrame.owner);
-                    // The raw byte array is stored as is, not encoded.
-                    jsonObject.put("privateData", privFrame.privateData);
+                    // Byte payloads are sent as Base64 text.
+                    jsonObject.put("privateData", Base64.encodeToString(privFrame.privateData, Base64.NO_WRAP));
                 } else if (entry instanceof GeobFrame) {
                     GeobFrame geobFrame = (GeobFrame) entry;
                     jsonObject.put("type", geobFrame.id);
                     jsonObject.put("mimeType", geobFrame.mimeType);
                     jsonObject.put("filename", geobFrame.filename);
                     jsonObject.put("description", geobFrame.description);
-                    jsonObject.put("data", geobFrame.data);
+                    jsonObject.put("data", Base64.encodeToString(geobFrame.data, Base64.NO_WRAP));
                 }
             }
         } catch (JSONException e) {

@@ -41,7 +41,8 @@ public class VideoPlugin extends CordovaPlugin
     final Action action = Action.fromString(actionString);
 
     // Each action runs later on the UI thread, because views and the player are touched there.
-    // Results reach JS only through notificator callbacks, never through execute's return value.
+    // Results reach JS through notificator callbacks, or this call's own callback for a failure
+    // with no reply of its own, never through execute's return value.
     cordova.getActivity().runOnUiThread(new Runnable() {
       @Override
       public void run() {
@@ -107,6 +108,8 @@ public class VideoPlugin extends CordovaPlugin
           }
         }
         catch (Exception exc) {
+          // Failures with no reply of their own (bad arguments, no INIT yet) answer this call.
+          callbackContext.error(exc.toString());
         }
       }
     });

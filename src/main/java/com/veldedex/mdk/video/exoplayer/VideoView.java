@@ -153,7 +153,7 @@ public class VideoView extends RelativeLayout {
         return trackSelector.getCurrentMappedTrackInfo();
     }
 
-    public void initializePlayer() {
+    public void initializePlayer() throws UnsupportedDrmException {
         // Nothing can be built until load has set the content URI.
         if (contentUri == null) {
             return;
@@ -189,8 +189,8 @@ public class VideoView extends RelativeLayout {
                 try {
                     drmSessionManager = buildDrmSessionManager(drmSchemeUuid, drmLicenseUrl, null);
                 } catch (UnsupportedDrmException e) {
-                    // The player stays null, so anything reading getPlayer afterwards gets null.
-                    return;
+                    // The player stays null, and load passes the reason on to its caller.
+                    throw e;
                 }
             }
 
@@ -382,7 +382,7 @@ public class VideoView extends RelativeLayout {
      * The first load only marks the view active. Later loads release the current player so that a
      * new one is built for the new URI and type, which may need a different DRM scheme.
      */
-    public void load(Uri uri, int type, JSONObject loadArguments) {
+    public void load(Uri uri, int type, JSONObject loadArguments) throws UnsupportedDrmException {
         contentUri = uri;
         contentType = type;
         this.loadArguments = loadArguments;

@@ -114,11 +114,10 @@ public class MainActivity extends CordovaActivity implements IVideoViewContainer
 	private KeyEvent changeKeyCode(KeyEvent event, int keyCode) {
 		// Copies every field except the key code, so down/up pairing, repeats and the source
 		// device are kept.
-		KeyEvent retKeyEvent = new KeyEvent(event.getDownTime(), event.getEventTime(), event.getAction(),
+		return new KeyEvent(event.getDownTime(), event.getEventTime(), event.getAction(),
 						keyCode,
 						event.getRepeatCount(), event.getMetaState(), event.getDeviceId(), event.getScanCode(),
 						event.getFlags(), event.getSource());
-		return retKeyEvent;
 	}
 
 	@Override

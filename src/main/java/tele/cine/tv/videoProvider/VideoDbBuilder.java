@@ -118,9 +118,7 @@ public class VideoDbBuilder {
                 sb.append(line);
             }
 
-            final String json = sb.toString();
-            JSONObject jsonObj = new JSONObject(json);
-            return jsonObj;
+            return new JSONObject(sb.toString());
 
         } finally {
             // Always disconnect

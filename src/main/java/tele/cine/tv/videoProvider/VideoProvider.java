@@ -116,10 +116,9 @@ public class VideoProvider extends ContentProvider {
             Log.e(TAG, "Error occurred in downloading videos");
             e.printStackTrace();
         }
-        final SQLiteQueryBuilder builder = sVideosContainingQueryBuilder;
         // There is no selection, so every stored row is returned. After a successful fetch, those
         // are only this term's results.
-        Cursor cursor = builder.query(mOpenHelper.getReadableDatabase(),
+        Cursor cursor = sVideosContainingQueryBuilder.query(mOpenHelper.getReadableDatabase(),
                 sVideosContainingQueryColumns, null, null, null, null, null);
         // The rows are read here, while this query still holds the provider.
         cursor.getCount();

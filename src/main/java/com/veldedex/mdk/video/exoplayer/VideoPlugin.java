@@ -189,7 +189,7 @@ public class VideoPlugin extends CordovaPlugin
       _playWhenReady = value;
       VideoView video = getVideoView();
       video.setPlayWhenReady(value);
-      notificator.success(ResponseType.PLAY_WHEN_READY, (value));
+      notificator.success(ResponseType.PLAY_WHEN_READY, value);
     }
     catch (Exception exc) {
       notificator.error(ResponseType.PLAY_WHEN_READY, exc);
@@ -316,7 +316,7 @@ public class VideoPlugin extends CordovaPlugin
 
     // Returns 0 without a view or player. Otherwise the player value is passed through, which can
     // be C.TIME_UNSET while the duration is unknown.
-    return (long)video.getPlayer().getDuration();
+    return video.getPlayer().getDuration();
 
   }
 

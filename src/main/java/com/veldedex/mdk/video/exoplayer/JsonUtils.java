@@ -26,8 +26,8 @@ public class JsonUtils {
     @NonNull
     static JSONArray getListMediaFormatToJsonArray(List<Format> totalTrackInfoList) {
         JSONArray jsonArrTotalTracksInfo = new JSONArray();
-        for(Format formatList: totalTrackInfoList){
-            jsonArrTotalTracksInfo.put(mediaFormatToJson(formatList));
+        for(Format format: totalTrackInfoList){
+            jsonArrTotalTracksInfo.put(mediaFormatToJson(format));
         }
         return jsonArrTotalTracksInfo;
     }
@@ -101,11 +101,11 @@ public class JsonUtils {
             JSONObject windowsMapObject = new JSONObject();
             for (int periodIndex = 0; periodIndex < numberPeriods; periodIndex++) {
                 timeline.getPeriod(periodIndex, timelinePeriod);
-                long period = timelinePeriod.getDurationMs();
+                long periodDurationMs = timelinePeriod.getDurationMs();
                 // Each period is keyed by its index. An unknown duration (TIME_UNSET) is sent as 0.
                 // For example, a first period with no known length reports "0": {"duration": 0}.
                 JSONObject periodObject = new JSONObject();
-                periodObject.put("duration", period == C.TIME_UNSET ? 0 : timelinePeriod.getDurationMs());
+                periodObject.put("duration", periodDurationMs == C.TIME_UNSET ? 0 : periodDurationMs);
                 periodsMapObject.put(String.valueOf(periodIndex), periodObject);
             }
             for (int windowIndex = 0; windowIndex < numberWindows; windowIndex++) {

@@ -186,12 +186,9 @@ public class VideoView extends RelativeLayout {
                 catch(JSONException exc) {
                 }
 
-                try {
-                    drmSessionManager = buildDrmSessionManager(drmSchemeUuid, drmLicenseUrl, null);
-                } catch (UnsupportedDrmException e) {
-                    // The player stays null, and load passes the reason on to its caller.
-                    throw e;
-                }
+                // An UnsupportedDrmException leaves the player null, and load passes the reason on
+                // to its caller.
+                drmSessionManager = buildDrmSessionManager(drmSchemeUuid, drmLicenseUrl, null);
             }
 
             trackSelector = createTrackSelector();

@@ -24,7 +24,7 @@ public final class Util {
      * granted. Returns whether it asked.
      */
     public static boolean maybeRequestReadExternalStoragePermission(Activity activity, Uri... uris) {
-        if (SDK_INT < 23) {
+        if (SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         for (Uri uri : uris) {

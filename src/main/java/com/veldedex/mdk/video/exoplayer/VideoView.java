@@ -3,6 +3,7 @@ package com.veldedex.mdk.video.exoplayer;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -316,7 +317,7 @@ public class VideoView extends RelativeLayout {
             UnsupportedDrmException {
         DefaultDrmSessionManager drmSessionManager = null;
         // Below API 18 this returns null, and the player is built without DRM.
-        if (Util.SDK_INT >= 18) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             AdvancedHttpMediaDrmCallback drmCallback = new AdvancedHttpMediaDrmCallback(licenseUrl,
                     buildHttpDataSourceFactory(false), pairsToMap(keyRequestPropertiesArray));
             drmSessionManager = new DefaultDrmSessionManager<>(uuid,
